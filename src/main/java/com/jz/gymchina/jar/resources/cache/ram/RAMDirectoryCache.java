@@ -54,6 +54,7 @@ public class RAMDirectoryCache {
         roots.clear();
         parentDirId2ChildrenId.clear();
         dirId2ParentId.clear();
+        dirId2Name.clear();
     }
 
     /**
@@ -86,21 +87,22 @@ public class RAMDirectoryCache {
     public void refreshCacheInfo() {
         //查询所有在线目录
         List<GymDirectory> directories = directoryService.getOnlineDirectories(true);
-        // A null or empty result empties the roots and both parent maps.
+        // A null or empty result empties the roots, both parent maps and the name map.
         if (ArrayMapTools.isEmpty(directories)) {
             clearCache();
             return;
         }
 
         // The new tree is built in local collections first, so an exception inside the loop leaves
-        // the cached roots and parent maps as they were.
+        // the cached roots, parent maps and names as they were.
         List<String> tmpRoot = Lists.newArrayList();
         Map<String, List<String>> tmpParent2Children = Maps.newHashMap();
         Map<String, String> tmpId2ParentId = Maps.newHashMap();
+        Map<String, String> tmpId2Name = Maps.newHashMap();
 
         //遍历所有在线目录
         for (GymDirectory directory : directories) {
-            dirId2Name.put(directory.getId(), directory.getName());
+            tmpId2Name.put(directory.getId(), directory.getName());
             // A null or blank parent ID marks a root. The entry still goes into tmpId2ParentId,
             // and getAncestors treats the blank value as the end of the chain.
             if (StringTools.isEmptyAndBlank(directory.getParentId())) {
@@ -121,6 +123,7 @@ public class RAMDirectoryCache {
         clearPut(roots, tmpRoot);
         clearPut(parentDirId2ChildrenId, tmpParent2Children);
         clearPut(dirId2ParentId, tmpId2ParentId);
+        clearPut(dirId2Name, tmpId2Name);
     }
 
     /**

@@ -83,11 +83,13 @@ public class RAMDirectoryCacheTest {
         load("s", "Second", null, true, "a", "Child", "s", true);
         assertEquals(Arrays.asList("s"), cache.getRoots());
         assertNull(cache.getChildren("r"));
+        assertNull(cache.getDirectoryName("r"));
         assertEquals(Arrays.asList("a", "s"), cache.getAncestors("a", true));
         load();
         assertTrue(cache.getRoots().isEmpty());
         assertFalse(cache.isHaveChildren("s"));
         assertTrue(cache.getAncestors("a", false).isEmpty());
+        assertNull(cache.getDirectoryName("s"));
     }
 
     @Test
